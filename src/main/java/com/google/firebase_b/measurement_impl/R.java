@@ -1,0 +1,5 @@
+package com.google.firebase_b.measurement_impl;
+
+public final class R {
+  private R() {}
+}

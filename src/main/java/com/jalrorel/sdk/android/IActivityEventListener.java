@@ -1,0 +1,76 @@
+package com.jalrorel.sdk.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.util.Hashtable;
+
+/**
+ * Receives activity callbacks and custom actions. The method names follow the activity callbacks,
+ * and implementers are registered through HCApplication.addListener.
+ */
+public interface IActivityEventListener {
+	public void onCreate(Bundle b);
+	public void onDestroy();
+	
+	/**
+	 * These mark the activity's start and stop, separately from the onStart and onStop callbacks.
+	 */
+	public void start();
+	public void stop();
+	
+	/**
+	 * Generic entry point for actions. Both the meaning of the result and the keys in data are set
+	 * by each implementer.
+	 */
+	public Object act(int action, Hashtable data);
+	
+	public void onPostCreate(Bundle savedInstanceState); 
+	public void onPostResume(); 
+	public void onRestart(); 
+	public void onStart(); 
+	public void onStop(); 
+	public void onResume();
+	public void onPause(); 
+	public void onActivityResult(int requestCode, int resultCode, Intent data);
+	public void onUserLeaveHint(); 
+	
+	public void onNewIntent(Intent intent);
+	public void onSaveInstanceState(Bundle outState); 
+	public void onRestoreInstanceState(Bundle savedInstanceState);
+	
+	public void onConfigurationChanged(Configuration newConfig);
+	public void onApplyThemeResource(Resources.Theme theme, int resid, boolean first);
+	public void onTitleChanged(CharSequence title, int color);
+	public void onUserInteraction();
+	public void onWindowAttributesChanged(WindowManager.LayoutParams params);
+	public void onWindowFocusChanged(boolean hasFocus);
+	public void onAttachedToWindow();
+	public void onDetachedFromWindow();
+	
+	public void onContentChanged(); 
+	public void onPrepareDialog(int id, Dialog dialog);
+	/**
+	 * This overload carries the args bundle that comes with the dialog request.
+	 */
+	public void onPrepareDialog(int id, Dialog dialog, Bundle args) ;
+	public void onChildTitleChanged(Activity childActivity, CharSequence title); 
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) ;
+	public void onContextMenuClosed(Menu menu); 
+	public void onLowMemory(); 
+	public void onOptionsMenuClosed(Menu menu); 
+	public void onPanelClosed(int featureId, Menu menu); 
+	/**
+	 * All methods are abstract, so an implementer must define every one, or extend a class that
+	 * gives defaults.
+	 */
+	public void onBackPressed();
+}
