@@ -36,7 +36,7 @@ import java.util.zip.ZipFile;
  * Device, storage, network and identity queries. Most getters read Game.getActivity() and fail if
  * it is null.
  */
-class s4eDeviceInfo {
+public class s4eDeviceInfo {
 
     public int s4eDeviceGetRealWidth() {
         return getScreenSize().x;
