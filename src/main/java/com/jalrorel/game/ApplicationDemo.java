@@ -151,13 +151,13 @@ public class ApplicationDemo {
 		// hold -1 and never match a positive id.
 		if (commands != null && commands.size() > 0) {
 			synchronized (commands) {
-				for (ListIterator<Command> it = commands.listIterator(); it.hasNext();) {
+				for (ListIterator<Command> it = new Vector<Command>(commands).listIterator(); it.hasNext();) {
 					Command cmd = it.next();
 					synchronized (cmd) {
 						if (cmd.getCommandCallId() == commandCallId) {
-							// This calls removeCommand, which removes from the list while the
-							// iterator is open. The same thread already holds the list lock, so it
-							// re-enters.
+							// This calls removeCommand, which removes from the list; the loop walks
+							// a copy, so it goes on. The same thread already holds the list lock,
+							// so it re-enters.
 							cmd.setJniReturnValue(result);
 
 							// notify command wait()ing for result

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.jalrorel.game.ApplicationDemo;
+import com.jalrorel.game.ApplicationDemoTest;
 import com.jalrorel.game.ShadowApplicationDemo;
 import com.jalrorel.game.full.civiballs.Main;
 import com.jalrorel.hcsdk.Game;
@@ -22,6 +24,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HCApplicationTest {
@@ -112,6 +117,14 @@ public class HCApplicationTest {
 		HCApplication.start();
 		HCApplication.stop();
 		assertEquals(finishes + 1, ShadowApplicationDemo.finishes);
+
+		FutureTask<Object> unlock = ApplicationDemoTest.inThread(new Callable<Object>() {
+			public Object call() {
+				return HCApplication.act(ApplicationDemo.ACT_DEMO_UNLOCK, new Hashtable());
+			}
+		});
+		assertEquals(ApplicationDemo.ACT_DEMO_UNLOCK, ApplicationDemoTest.engineFinishesNext(1).commandId);
+		assertEquals(Boolean.TRUE, unlock.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test
