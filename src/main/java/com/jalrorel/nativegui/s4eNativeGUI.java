@@ -460,7 +460,7 @@ class s4eNativeGUI
             {
                 addedField.setHint(label);
                 addedField.setVisibility(View.VISIBLE);
-                if (isPassword == 1) addedField.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                if (isPassword == 1) addedField.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             }
         }
