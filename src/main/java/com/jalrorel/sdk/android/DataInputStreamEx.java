@@ -6,6 +6,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 
 /**
  * Reads the length-prefixed arrays and packed booleans that the matching writer produces.
@@ -15,11 +16,11 @@ class DataInputStreamEx extends DataInputStream {
 	final static String		STR_NULL = "_1dRe3seTv3_";
 
 	public DataInputStreamEx(InputStream inputstream) {
-		super(inputstream);
+		super(new PushbackInputStream(inputstream));
 	}
 
 	/**
-	 * Stops at CR or LF and also consumes the LF after a CR. Each byte becomes one char, so
+	 * Stops at CR or LF and also consumes an LF right after a CR. Each byte becomes one char, so
 	 * multibyte text is not decoded.
 	 */
 	public final String readLineToEnd() throws IOException {
@@ -34,6 +35,7 @@ class DataInputStreamEx extends DataInputStream {
 			} while (true );
 			if( c=='\r' ) {
 				c = readByte();
+				if( c != '\n' ) ((PushbackInputStream) in).unread(c);
 			}
 		} catch( EOFException eofe ) {
 			ex = eofe;
