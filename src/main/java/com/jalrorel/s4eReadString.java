@@ -37,7 +37,8 @@ public class s4eReadString {
     public static final int FLAG_NUMBER = 0x00000008;
 
     /**
-     * Written on the UI thread and read from the caller's thread, hence volatile.
+     * Set on the caller's thread when a dialog is queued and cleared on the UI thread, hence
+     * volatile.
      */
     public volatile boolean isOpened = false;
 
@@ -46,11 +47,12 @@ public class s4eReadString {
         if (message == null || defaultValue == null) {
             return ERR_PARAM;
         }
-        // This check runs on the caller's thread while isOpened is set later on the UI thread. Two
-        // quick calls can both pass it before the first dialog shows.
+        // Set here, when the dialog is queued, so a second quick call finds it before the first
+        // dialog shows.
         if (isOpened) {
             return ERR_ALREADY;
         }
+        isOpened = true;
 
         Activity appAct = Game.getActivity();
 
@@ -113,7 +115,8 @@ public class s4eReadString {
                 }
             }).show();
 
-        // Set after show(), on the UI thread that also delivers the button and cancel callbacks.
+        // Set again after show(), on the UI thread that also delivers the button and cancel
+        // callbacks.
         isOpened    = true;
 
         txtUrl.setOnEditorActionListener(new OnEditorActionListener(){

@@ -133,12 +133,17 @@ class s4eNativeGUI
 
     public void s4eSelectBoxRemove()
     {   
-        // The dialog is assigned on the UI thread, so a remove called before that task runs finds
-        // null and does nothing.
-        if (this.selectBox == null) return;
+        // The dialog is assigned on the UI thread, so the remove runs there too, after any show
+        // task that is still queued.
+        com.ideaworks3d.marmalade.LoaderActivity.m_Activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (selectBox == null) return;
 
-        this.selectBox.dismiss();
-        this.selectBox = null;
+                selectBox.dismiss();
+                selectBox = null;
+            }
+        });
     }
 
     /**
@@ -184,10 +189,16 @@ class s4eNativeGUI
 
     public void s4eProgressIndicatorRemove()
     {
-        // The reference is cleared even when nothing was shown, so a later show starts fresh.
-        if (loadingIndicator != null)  loadingIndicator.dismiss();
+        // Runs on the UI thread after a queued show task. The reference is cleared even when
+        // nothing was shown, so a later show starts fresh.
+        com.ideaworks3d.marmalade.LoaderActivity.m_Activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingIndicator != null)  loadingIndicator.dismiss();
 
-        loadingIndicator = null;
+                loadingIndicator = null;
+            }
+        });
     }
 
     /**
@@ -303,17 +314,22 @@ class s4eNativeGUI
     }
 
     /**
-     * Resets the single-press guard and creates a new dialog from the stored builder on each call.
+     * Resets the single-press guard and creates a new dialog from the stored builder on each call,
+     * first dismissing the previous one and taking the layout back from it.
      */
     public void s4eMessageBoxShow()
     {
         if (messageBoxBuilder == null) return;
 
+        final AlertDialog.Builder builder = messageBoxBuilder;
+        final View layout = messageBoxLayout;
         com.ideaworks3d.marmalade.LoaderActivity.m_Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 pressed_ = false;
-                messageBox = messageBoxBuilder.create();
+                if (messageBox != null) messageBox.dismiss();
+                if (layout.getParent() != null) ((ViewGroup)layout.getParent()).removeView(layout);
+                messageBox = builder.create();
                 messageBox.setCanceledOnTouchOutside(false);
                 messageBox.show();
             }
@@ -328,8 +344,14 @@ class s4eNativeGUI
     {
         if (messageBoxBuilder != null)
         {
-            if (messageBox != null) messageBox.dismiss();
-            messageBox = null;
+            // The dialog is assigned on the UI thread, so it is dismissed there, after a queued show.
+            com.ideaworks3d.marmalade.LoaderActivity.m_Activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (messageBox != null) messageBox.dismiss();
+                    messageBox = null;
+                }
+            });
             messageBoxBuilder = null;
         }
 
@@ -467,16 +489,21 @@ class s4eNativeGUI
     }
 
     /**
-     * Does nothing unless s4eInputBoxInit has been called since the last removal.
+     * Does nothing unless s4eInputBoxInit has been called since the last removal. Showing again
+     * dismisses the previous dialog and takes the layout back from it.
      */
     public void s4eInputBoxShow()
     {
         if (inputBoxBuilder == null) return;
 
+        final AlertDialog.Builder builder = inputBoxBuilder;
+        final View layout = inputBoxLayout;
         com.ideaworks3d.marmalade.LoaderActivity.m_Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                inputBox = inputBoxBuilder.create();
+                if (inputBox != null) inputBox.dismiss();
+                if (layout.getParent() != null) ((ViewGroup)layout.getParent()).removeView(layout);
+                inputBox = builder.create();
                 inputBox.setCanceledOnTouchOutside(false);
                 inputBox.show();
             }
@@ -490,9 +517,15 @@ class s4eNativeGUI
     {
         if (inputBoxBuilder != null)
         {
-            if (inputBox != null) inputBox.dismiss();
+            // Dismissed on the UI thread, after a queued show.
+            com.ideaworks3d.marmalade.LoaderActivity.m_Activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (inputBox != null) inputBox.dismiss();
     
-            inputBox = null;
+                    inputBox = null;
+                }
+            });
             inputBoxBuilder = null;
             inputBoxLayout = null;
         }
@@ -593,14 +626,20 @@ class s4eNativeGUI
     }
 
     /**
-     * Dismisses and forgets the dialog; does nothing when none is tracked.
+     * Dismisses and forgets the dialog on the UI thread, after a queued show; does nothing when
+     * none is tracked.
      */
     public void s4ePairPromocodeRemove()
     {   
-        if (this.pairPromocode == null) return;
+        com.ideaworks3d.marmalade.LoaderActivity.m_Activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pairPromocode == null) return;
 
-        this.pairPromocode.dismiss();
-        this.pairPromocode = null;
+                pairPromocode.dismiss();
+                pairPromocode = null;
+            }
+        });
     }
 
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class s4eNativeGUITest {
@@ -180,6 +182,55 @@ public class s4eNativeGUITest {
 
 		gui.s4ePairPromocodeRemove();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void removeRightAfterShowFromTheNativeThreadClosesEachDialog() throws Exception {
+		// Native code calls from its own thread, so each show's UI task is still queued at remove.
+		Executors.newSingleThreadExecutor().submit(() -> {
+			gui.s4eSelectBoxShow(new String[] {"A"}, 0, 0);
+			gui.s4eSelectBoxRemove();
+			gui.s4eProgressIndicatorShow();
+			gui.s4eProgressIndicatorRemove();
+			gui.s4eMessageBoxInit("T", "M", false);
+			gui.s4eMessageBoxShow();
+			gui.s4eMessageBoxRemove();
+			gui.s4eInputBoxInit("T", "M");
+			gui.s4eInputBoxShow();
+			gui.s4eInputBoxRemove();
+			gui.s4ePairPromocodeShow("P", "M", "C", "Copy", "Enter", "Cancel");
+			gui.s4ePairPromocodeRemove();
+		}).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, ShadowDialog.getShownDialogs().size());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+	}
+
+	@Test
+	public void showingAgainWithoutInitLeavesOneDialog() {
+		gui.s4eMessageBoxInit("T", "M", false);
+		gui.s4eMessageBoxAddPositiveButton("OK", 11);
+		gui.s4eMessageBoxShow();
+		AlertDialog first = shown();
+		first.findViewById(11).performClick();
+		gui.s4eMessageBoxShow();
+		AlertDialog second = shown();
+		assertFalse(first.isShowing());
+		second.findViewById(11).performClick();
+		assertEquals(Arrays.asList(11, 11), ShadowS4eNativeGUI.messageBoxButtons);
+		gui.s4eMessageBoxRemove();
+		assertFalse(second.isShowing());
+
+		gui.s4eInputBoxInit("T", "M");
+		gui.s4eInputBoxShow();
+		first = shown();
+		gui.s4eInputBoxShow();
+		second = shown();
+		assertFalse(first.isShowing());
+		gui.s4eInputBoxRemove();
+		assertFalse(second.isShowing());
 	}
 
 	@Test
