@@ -42,7 +42,7 @@ public class CommonReceiver extends BroadcastReceiver {
 			if(referrer != null) {
 				// The same name serves as both the preferences file and the key, so getReferrer
 				// must use it for both too.
-				SharedPreferences.Editor ed = context.getSharedPreferences( REFERRER_PARAM, 0).edit();
+				SharedPreferences.Editor ed = context.getSharedPreferences( REFERRER_PARAM, Context.MODE_PRIVATE).edit();
 				ed.putString(REFERRER_PARAM, referrer);
 				// commit writes synchronously, so the value is on disk before onReceive returns.
 				ed.commit();
@@ -59,7 +59,7 @@ public class CommonReceiver extends BroadcastReceiver {
 	public String getReferrer() {
 		String referrer = null;
 		try {
-			referrer = Game.getActivity().getSharedPreferences( REFERRER_PARAM, 0)
+			referrer = Game.getActivity().getSharedPreferences( REFERRER_PARAM, Context.MODE_PRIVATE)
 					.getString(REFERRER_PARAM, null);
 			System.out.println("CommonReceiver getReferrer='" + referrer + "'");
 		} catch (Exception e) {

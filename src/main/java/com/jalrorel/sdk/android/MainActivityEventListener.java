@@ -1,6 +1,7 @@
 package com.jalrorel.sdk.android;
 
 import android.os.Bundle;
+import android.view.View;
 
 class MainActivityEventListener extends AbstractActivityEventListener {
 	
@@ -74,9 +75,10 @@ class MainActivityEventListener extends AbstractActivityEventListener {
 	private final void checkSystemUIState() {
 		if( hideSystemUI ){
 			try {
-				// 5894 is the sum of the system UI flags for immersive sticky mode, hidden
-				// navigation, fullscreen and the matching layout flags.
-				HCApplication.getInstance().getWindow().getDecorView().setSystemUiVisibility(5894);
+				HCApplication.getInstance().getWindow().getDecorView().setSystemUiVisibility(
+						View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
