@@ -228,14 +228,14 @@ public class s4eDeviceInfo {
             // The axes are swapped so that width matches the current orientation. A raw 1080x1920
             // in landscape becomes 1920x1080. For other orientation values the size is left as
             // read.
-            final int top = activity.getResources().getConfiguration().orientation;
-            if (top == Configuration.ORIENTATION_PORTRAIT) {
+            final int orientation = activity.getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (w > h) {
                     int raw = h;
                     h = w;
                     w = raw;
                 }
-            } else if (top == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (w < h) {
                     int raw = h;
                     h = w;
@@ -403,12 +403,12 @@ public class s4eDeviceInfo {
         }
         byte[] res = null;
         try {
-            ByteArrayOutputStream bais = new ByteArrayOutputStream();
-            DataOutputStream dos = new DataOutputStream(bais);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
             dos.writeUTF(s);
-            res = bais.toByteArray();
+            res = baos.toByteArray();
             dos.close();
-            bais.close();
+            baos.close();
         } catch (IOException x) {
         }
         if (!includeLength) {

@@ -73,7 +73,7 @@ public class s4eReadString {
 
     // Runs on UI thread
     private void showAlertWithTextField(final String message, final String defaultValue, final int flags) {
-        final EditText txtUrl = new EditText(Game.getActivity());
+        final EditText textField = new EditText(Game.getActivity());
 
         int inputType = InputType.TYPE_CLASS_TEXT;
         // Number input takes no text variation, so the password, email and URL flags are ignored
@@ -91,19 +91,19 @@ public class s4eReadString {
             }
         }
 
-        txtUrl.setInputType(inputType);
-        txtUrl.setText(defaultValue);
+        textField.setInputType(inputType);
+        textField.setText(defaultValue);
 
         final AlertDialog ad = new AlertDialog.Builder(Game.getActivity())
             .setMessage(message)
-            .setView(txtUrl)
+            .setView(textField)
             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // hide keyboard after user click OK
                     InputMethodManager imm = (InputMethodManager) Game.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(txtUrl.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(textField.getWindowToken(), 0);
                     isOpened    = false;
-                    s4eReadStringHandleFinished(txtUrl.getText().toString());
+                    s4eReadStringHandleFinished(textField.getText().toString());
                 }
             })
             .setOnCancelListener(new OnCancelListener() {
@@ -111,7 +111,7 @@ public class s4eReadString {
                 public void onCancel(DialogInterface dialog) {
                     isOpened    = false;
                     // Cancelling still reports the current field text, not an empty result.
-                    s4eReadStringHandleFinished(txtUrl.getText().toString());
+                    s4eReadStringHandleFinished(textField.getText().toString());
                 }
             }).show();
 
@@ -119,7 +119,7 @@ public class s4eReadString {
         // callbacks.
         isOpened    = true;
 
-        txtUrl.setOnEditorActionListener(new OnEditorActionListener(){
+        textField.setOnEditorActionListener(new OnEditorActionListener(){
 
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Both the IME Done action and a hardware Enter key complete input. dismiss() does
@@ -127,10 +127,10 @@ public class s4eReadString {
                 if((actionId == EditorInfo.IME_ACTION_DONE) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
                     // hide keyboard after user click OK
                     InputMethodManager imm = (InputMethodManager) Game.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(txtUrl.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(textField.getWindowToken(), 0);
                     ad.dismiss();
                     isOpened    = false;
-                    s4eReadStringHandleFinished(txtUrl.getText().toString());
+                    s4eReadStringHandleFinished(textField.getText().toString());
                     return true;
                 }
                 return false;

@@ -106,7 +106,7 @@ class s4eNativeGUI
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapter, final View argView, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Reports the zero-based row index; the dialog stays open until
                         // s4eSelectBoxRemove is called.
                         s4eNativeGUISelectBoxPressedItem(position);
@@ -544,8 +544,8 @@ class s4eNativeGUI
         final AlertDialog.Builder builder = new AlertDialog.Builder(com.ideaworks3d.marmalade.LoaderActivity.m_Activity, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setView(inflatedView);
 
-        TextView inputTitle = (TextView)inflatedView.findViewById(activity.getResources().getIdentifier("PairPromocodeTitle", "id", activity.getPackageName()));
-        inputTitle.setText(title);
+        TextView promocodeTitle = (TextView)inflatedView.findViewById(activity.getResources().getIdentifier("PairPromocodeTitle", "id", activity.getPackageName()));
+        promocodeTitle.setText(title);
 
         EditText code_ = (EditText)inflatedView.findViewById(activity.getResources().getIdentifier("PairPromocodeTextField", "id", activity.getPackageName()));
         code_.setText(code);

@@ -22,7 +22,7 @@ class MainActivityEventListenerClosure extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		return null;
 	}
 
