@@ -149,12 +149,10 @@ public class s4eDeviceInfo {
     }
 
     public boolean s4eDeviceCheckInternetConnection() {
-        boolean result = false;
         final Activity ac = Game.getActivity();
         final ConnectivityManager cm = (ConnectivityManager) (ac.getSystemService(Context.CONNECTIVITY_SERVICE));
         final NetworkInfo ninfo = cm.getActiveNetworkInfo();
-        result = ninfo != null && ninfo.isConnected();
-        return result;
+        return ninfo != null && ninfo.isConnected();
     }
 
     public long s4eDeviceGetFreeSpace(boolean isExternal) {
@@ -208,7 +206,6 @@ public class s4eDeviceInfo {
 
 
     private Point getScreenSize(){
-        Point retVal;
         Log.e("RESOLUTION TEST", "RESOLUTION START");
 
         Activity activity = Game.getActivity();
@@ -250,8 +247,7 @@ public class s4eDeviceInfo {
         }
 
         Log.e("RESOLUTION TEST", "RESOLUTION END: SIZE: " + w + " " + h);
-        retVal = new Point(w, h);
-        return retVal;
+        return new Point(w, h);
     }
 
     /*

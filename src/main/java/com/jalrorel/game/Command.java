@@ -61,7 +61,7 @@ public abstract class Command
 	public Object getRetValue()
 	{
 		// Returns null until completed, and also when the result itself is null.
-		if (completed != false && retValue != null) {
+		if (completed && retValue != null) {
 			synchronized (retValue) {
 				return retValue;
 			}
@@ -99,7 +99,7 @@ public abstract class Command
 	public Object setJniReturnValue(int ret)
 	{
 		// A result for a command that was never executed is ignored and leaves it queued.
-		if (executed != false) {
+		if (executed) {
 			completed = true;
 			// completed is set before retValue, but the waiter reads both under the command lock,
 			// which the caller of this method holds.

@@ -23,8 +23,8 @@ class ShowMessageBoxCommand extends ActCommand {
 		}
 
 		// The "buttons" entry must be present. A missing array throws in the loop below.
-		String[] buttonNames = (String[]) (String[]) params.get("buttons");
-		buttonCallbacks = (Runnable[]) (Runnable[]) params.get("button_callbacks");
+		String[] buttonNames = (String[]) params.get("buttons");
+		buttonCallbacks = (Runnable[]) params.get("button_callbacks");
 
 		String commandParams =
 			"title=" + title + ";" +

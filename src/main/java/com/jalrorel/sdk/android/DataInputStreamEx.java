@@ -58,7 +58,7 @@ class DataInputStreamEx extends DataInputStream {
 		// With the flag off, every size is a 4-byte int; with it on, sizes are one unsigned byte,
 		// so lengths above 255 cannot be stored.
 		if (DataInputStreamEx.SIZE_TYPE_BYTE)
-			val =  (int)readByte() & 0xFF;
+			val =  readByte() & 0xFF;
 		else
 			val =  readInt();
 
@@ -198,9 +198,7 @@ class DataInputStreamEx extends DataInputStream {
 		while ((cnt = super.read(buffer)) != -1) {
 			baos.write(buffer, 0, cnt);
 		}
-		byte[] barr = baos.toByteArray();
-
-		return barr;
+		return baos.toByteArray();
 	} // readStreamToEnd
 
 	/**
